@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the chart library (com.github.mikephil.charting, v2 API), which no registry
+ * reachable here serves: only the members that MeMovie calls, drawn with a plain Canvas.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** One bar an entry. */
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> yVals, String label) {
+        super(yVals, label);
+    }
+}
