@@ -153,6 +153,11 @@ public class Database {
 		} else {
 			m_nbOther++;
 		}
+		// The new movie breaks whatever sort order the list had.
+		m_sortedDateAscending = false;
+		m_sortedDateDescending = false;
+		m_sortedRateAscending = false;
+		m_sortedRateDescending = false;
 	}
 	
 	/**
@@ -448,8 +453,8 @@ public class Database {
 			int mm = movie.getMonth();
 			int dd = movie.getDay();
 			if ((yy == y1 || yy == y2) && (mm == m1 || mm == m2) && ((mm == m1 && dd >= d1) || (mm == m2 && dd <= d2))) {
-				if (dd <= d2) {
-					// Days up to today are right-aligned, so today lands in slot 30.
+				if (mm == m2) {
+					// Days of the current month are right-aligned, so today lands in slot 30.
 					m[30 - d2 + dd] += movie.checkCinema(p_onlyCinema, p_withoutCinema, p_all);
 				} else {
 					m[dd - d1] += movie.checkCinema(p_onlyCinema, p_withoutCinema, p_all);

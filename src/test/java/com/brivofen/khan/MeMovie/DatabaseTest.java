@@ -1,0 +1,144 @@
+package com.brivofen.khan.MeMovie;
+
+import static org.junit.Assert.assertEquals;
+
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class DatabaseTest {
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
+
+    private Database load(String... lines) throws IOException {
+        File file = m_folder.newFile();
+        Files.write(file.toPath(), String.join("\n", lines).getBytes());
+        Database db = new Database();
+        db.init(file);
+        return db;
+    }
+
+    private static Movie movie(String line) {
+        Movie movie = new Movie();
+        movie.init(line);
+        return movie;
+    }
+
+    private static List<String> titles(List<Movie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (Movie movie : movies)
+            titles.add(movie.getTitle());
+        return titles;
+    }
+
+    private static float sum(List<Entry> entries) {
+        float sum = 0;
+        for (Entry entry : entries)
+            sum += entry.getVal();
+        return sum;
+    }
+
+    @Test
+    public void weekDataPutsTodayLastAndDropsOlderDays() throws IOException {
+        Database db = load("Up " + TestApp.date(Calendar.DAY_OF_MONTH, 0) + " (C)",
+                "Heat " + TestApp.date(Calendar.DAY_OF_MONTH, 0), "Old " + TestApp.date(Calendar.DAY_OF_MONTH, -8));
+        List<Entry> all = db.getWeekData(false, false, true);
+        assertEquals(7, all.size());
+        assertEquals(2f, all.get(6).getVal(), 0);
+        assertEquals(2f, sum(all), 0);
+        assertEquals(1f, db.getWeekData(true, false, false).get(6).getVal(), 0);
+        assertEquals(1f, db.getWeekData(false, true, false).get(6).getVal(), 0);
+    }
+
+    @Test
+    public void monthDataPutsTodayInSlot30AndTheDay30DaysAgoElsewhere() throws IOException {
+        Database db = load("Up " + TestApp.date(Calendar.DAY_OF_MONTH, 0), "Heat " + TestApp.date(Calendar.DAY_OF_MONTH, -30));
+        List<Entry> month = db.getMonthData(false, false, true);
+        assertEquals(31, month.size());
+        assertEquals(1f, month.get(30).getVal(), 0);
+    }
+
+    @Test
+    public void yearDataSpansTwelveMonthsEndingWithThisOne() throws IOException {
+        Database db = load("Up " + TestApp.date(Calendar.DAY_OF_MONTH, 0), "Heat " + TestApp.date(Calendar.MONTH, -11),
+                "Old " + TestApp.date(Calendar.MONTH, -12));
+        List<Entry> year = db.getYearData(false, false, true);
+        assertEquals(12, year.size());
+        assertEquals(1f, year.get(11).getVal(), 0);
+        assertEquals(1f, year.get(0).getVal(), 0);
+        assertEquals(2f, sum(year), 0);
+    }
+
+    @Test
+    public void allDataRunsFromTheOldestYearToThisOne() throws IOException {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Database db = load("Up (01/01/" + (year - 3) + ") (C)", "Heat (01/01/" + year + ")", "Alien (05/06/" + year + ") (C)");
+        List<Entry> all = db.getAllData(false, false, true);
+        assertEquals(4, all.size());
+        assertEquals(1f, all.get(0).getVal(), 0);
+        assertEquals(2f, all.get(3).getVal(), 0);
+        assertEquals(1f, db.getAllData(true, false, false).get(3).getVal(), 0);
+        assertEquals(1, load().getAllData(false, false, true).size());
+    }
+
+    @Test
+    public void addMovieKeepsTitleOrderRefusesDuplicatesAndCounts() throws IOException {
+        Database db = load("Brazil (01/02/1985) [4.0]", "Heat (03/04/1995) (C) [3.5]");
+        db.addMovie(movie("alien (05/06/1979) (C) [5.0]"));
+        db.addMovie(movie("casino (07/08/1995) [2.0]"));
+        db.addMovie(movie("Zorro (09/10/1998) [1.0]"));
+        db.addMovie(movie("HEAT (01/01/2000) [1.0]"));
+        assertEquals(List.of("alien", "Brazil", "casino", "Heat", "Zorro"), titles(db.getMovies()));
+        assertEquals(5, db.getNbTotal());
+        assertEquals(2, db.getNbCinema());
+        assertEquals(3, db.getNbOther());
+        assertEquals(true, db.isThere(movie("zorro (01/01/2000)")));
+    }
+
+    @Test
+    public void sortsByDateAndRatingInBothOrders() throws IOException {
+        Database db = load("Brazil (01/02/1985) [4.0]", "Heat (03/04/1995) [3.5]", "Alien (05/06/1979) [5.0]", "Casino (02/04/1995) [2.0]");
+        assertEquals(List.of("Alien", "Brazil", "Casino", "Heat"), titles(db.getMoviesSortedByDateAscendingOrder()));
+        assertEquals(List.of("Heat", "Casino", "Brazil", "Alien"), titles(db.getMoviesSortedByDateDescendingOrder()));
+        assertEquals(List.of("Casino", "Heat", "Brazil", "Alien"), titles(db.getMoviesSortedByRateAscendingOrder()));
+        assertEquals(List.of("Alien", "Brazil", "Heat", "Casino"), titles(db.getMoviesSortedByRateDescendingOrder()));
+        assertEquals(List.of("Heat", "Casino", "Brazil", "Alien"), titles(db.getMoviesSortedByDateDescendingOrder()));
+        assertEquals(List.of("Alien", "Brazil", "Casino", "Heat"), titles(db.getMoviesSortedByDateAscendingOrder()));
+    }
+
+    @Test
+    public void aMovieAddedAfterASortIsSortedAgain() throws IOException {
+        Database db = load("Brazil (01/02/1985) [4.0]", "Heat (03/04/1995) [3.5]");
+        db.getMoviesSortedByDateDescendingOrder();
+        db.addMovie(movie("Zorro (02/04/1990) [2.0]"));
+        assertEquals(List.of("Heat", "Zorro", "Brazil"), titles(db.getMoviesSortedByDateDescendingOrder()));
+        db.getMoviesSortedByRateAscendingOrder();
+        db.addMovie(movie("Alien (05/06/1979) [5.0]"));
+        assertEquals(List.of("Zorro", "Heat", "Brazil", "Alien"), titles(db.getMoviesSortedByRateAscendingOrder()));
+    }
+
+    @Test
+    public void findTitleMatchesPartsIgnoringCaseWithTheCinemaFilter() throws IOException {
+        Database db = load("Alien (05/06/1979) (C)", "Aliens (18/07/1986)", "Heat (03/04/1995)");
+        assertEquals(List.of("Alien", "Aliens"), titles(db.findTitle("LIEN", false)));
+        assertEquals(List.of("Alien"), titles(db.findTitle("lien", true)));
+        assertEquals(List.of(), titles(db.findTitle("Zorro", false)));
+    }
+
+    @Test
+    public void mostRecentComparesYearThenMonthThenDay() throws IOException {
+        assertEquals("Heat", load("Alien (30/12/1995)", "Heat (02/01/1996)", "Up (31/12/1995)").getMostRecent().getTitle());
+        assertEquals("Heat", load("Alien (30/03/1995)", "Heat (01/04/1995)", "Up (31/01/1995)").getMostRecent().getTitle());
+        assertEquals("Up", load("Alien (02/04/1995)", "Up (03/04/1995)", "Heat (03/04/1995)").getMostRecent().getTitle());
+        assertEquals("", load().getMostRecent().getTitle());
+    }
+}

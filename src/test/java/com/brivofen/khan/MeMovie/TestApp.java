@@ -1,0 +1,48 @@
+package com.brivofen.khan.MeMovie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Calendar;
+
+/** Starts MainActivity over a Movies.txt of the given lines, as a user's device would hold it. */
+final class TestApp {
+    private TestApp() {
+    }
+
+    static MainActivity start(String... lines) throws IOException {
+        try (FileWriter writer = new FileWriter(moviesFile())) {
+            for (String line : lines)
+                writer.write(line + "\n");
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static File moviesFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Movies.txt");
+    }
+
+    static void page(MainActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The date `field` moved by `amount` from today, as "(DD/MM/YYYY)". */
+    static String date(int field, int amount) {
+        Calendar c = Calendar.getInstance();
+        c.add(field, amount);
+        return String.format("(%02d/%02d/%04d)", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+    }
+}
