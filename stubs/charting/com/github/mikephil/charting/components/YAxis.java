@@ -14,10 +14,6 @@ public class YAxis extends ComponentBase {
         mFormatter = formatter;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return mFormatter;
-    }
-
     public String getFormattedLabel(float value) {
         return mFormatter != null ? mFormatter.getFormattedValue(value) : Integer.toString(Math.round(value));
     }
