@@ -1,5 +1,7 @@
 package com.brivofen.khan.MeMovie;
 
+import static com.brivofen.khan.MeMovie.TestApp.movie;
+import static com.brivofen.khan.MeMovie.TestApp.titles;
 import static org.junit.Assert.assertEquals;
 
 import com.github.mikephil.charting.data.Entry;
@@ -11,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -25,19 +26,6 @@ public class DatabaseTest {
         Database db = new Database();
         db.init(file);
         return db;
-    }
-
-    private static Movie movie(String line) {
-        Movie movie = new Movie();
-        movie.init(line);
-        return movie;
-    }
-
-    private static List<String> titles(List<Movie> movies) {
-        List<String> titles = new ArrayList<>();
-        for (Movie movie : movies)
-            titles.add(movie.getTitle());
-        return titles;
     }
 
     private static float sum(List<Entry> entries) {

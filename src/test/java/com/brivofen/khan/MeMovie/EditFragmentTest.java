@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +34,6 @@ public class EditFragmentTest {
         m_activity.findViewById(R.id.edit_button).performClick();
         TestApp.idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (Movie movie : MainActivity.db.getMovies())
-            titles.add(movie.getTitle());
-        return titles;
     }
 
     @Test
@@ -72,7 +64,7 @@ public class EditFragmentTest {
         dialog.findViewById(R.id.edit_dialog_button_ok).performClick();
         TestApp.idle();
 
-        assertEquals(List.of("Alien", "Heat", "Up"), titles());
+        assertEquals(List.of("Alien", "Heat", "Up"), TestApp.titles(MainActivity.db.getMovies()));
         assertEquals("Heat (09/03/2024) (C) [4.0] {}", MainActivity.db.getMovies().get(1).toWrite());
         assertEquals("", ((EditText) m_activity.findViewById(R.id.edit_title)).getText().toString());
         assertEquals(false, cinema.isChecked());
@@ -95,6 +87,6 @@ public class EditFragmentTest {
         Dialog dialog = save("Heat");
         dialog.findViewById(R.id.edit_dialog_button_no).performClick();
         assertEquals(false, dialog.isShowing());
-        assertEquals(List.of("Alien"), titles());
+        assertEquals(List.of("Alien"), TestApp.titles(MainActivity.db.getMovies()));
     }
 }

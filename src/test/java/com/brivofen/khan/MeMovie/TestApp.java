@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts MainActivity over a Movies.txt of the given lines, as a user's device would hold it. */
@@ -71,5 +73,19 @@ final class TestApp {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** A movie read from one Movies.txt line. */
+    static Movie movie(String line) {
+        Movie movie = new Movie();
+        movie.init(line);
+        return movie;
+    }
+
+    static List<String> titles(List<Movie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (Movie movie : movies)
+            titles.add(movie.getTitle());
+        return titles;
     }
 }
