@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 /**
  * Holds every movie in memory with running counts and flags recording the list's current order. At
@@ -62,15 +63,18 @@ public class Database {
 		m_sortedRateDescending = false;
 		
 		String line;
-		while ((line = br.readLine()) != null) {
-			Movie movie = new Movie();
-			movie.init(line);
-			m_movies.add(movie);
-			m_nbTotal++;
-			// Cinema count comes from a "(C)" anywhere in the raw line, not from the parsed Movie.
-			m_nbCinema += line.contains("(C)") ? 1 : 0;
+		try {
+			while ((line = br.readLine()) != null) {
+				Movie movie = new Movie();
+				movie.init(line);
+				m_movies.add(movie);
+				m_nbTotal++;
+				// Cinema count comes from a "(C)" anywhere in the raw line, not from the parsed Movie.
+				m_nbCinema += line.contains("(C)") ? 1 : 0;
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		m_nbOther = m_nbTotal - m_nbCinema;
 	}
 	
@@ -127,6 +131,10 @@ public class Database {
 	 * already present, ignoring case, is dropped and the counts stay unchanged.
 	 */
 	public void addMovie(Movie i_movie) {
+		// The list may be in date or rating order, so the whole list is searched for the title.
+		if (isThere(i_movie)) {
+			return;
+		}
 		String newTitle = i_movie.getTitle();
 		int i = 0;
 		boolean isInserted = false;
@@ -332,19 +340,20 @@ public class Database {
 		if (day < 7) {
 			d2 = day;
 			m2 = month;
-			m1 = month;
+			// The window starts in the previous month, December of last year in January.
+			m1 = month - 1;
 			y2 = year;
 			y1 = year;
+			if (m1 == 0) {
+				m1 = 12;
+				y1--;
+			}
 			if (m1 == 1 || m1 == 3 || m1 == 5 || m1 == 7 || m1 == 8 || m1 == 10 || m1 == 12) {
 				d1 = 31 - (6 - day);
 			} else if (m1 == 2) {
-				d1 = 28 - (6 - day);
+				d1 = (new GregorianCalendar().isLeapYear(y1) ? 29 : 28) - (6 - day);
 			} else {
 				d1 = 30 - (6 - day);
-			}
-			if (m1 == 1) {
-				m1 = 12;
-				y1--;
 			}
 		} else {
 			d2 = day;
@@ -360,7 +369,8 @@ public class Database {
 			int yy = movie.getYear();
 			int mm = movie.getMonth();
 			int dd = movie.getDay();
-			if ((yy == y1 || yy == y2) && (mm == m1 || mm == m2)) {
+			// Each month keeps its own year and its own days of the window.
+			if ((yy == y1 && mm == m1 && dd >= d1) || (yy == y2 && mm == m2 && dd <= d2)) {
 				if (d1 > d2 && (dd >= d1 || dd <= d2)) {
 					// Example with a 31-day month on day 3: d1 = 28. Days 28..31 go to slots 0..3,
 					// and days 1..3 go to 6 - 3 + dd = 4..6. Today always lands in slot 6.
@@ -404,11 +414,12 @@ public class Database {
 			m1 = 12;
 			y1 = year - 1;
 			y2 = year;
+			// On the 31st the window is this month alone: no day of the previous month reaches 32.
 			if (day == 31) {
-				d1 = 1;
+				d1 = 32;
 				d2 = 31;
 			} else {
-				d1 = day;
+				d1 = day + 1;
 				d2 = day;
 			}
 		} else if (month == 8) {
@@ -418,7 +429,7 @@ public class Database {
 			y1 = year;
 			y2 = year;
 			if (day == 31) {
-				d1 = 1;
+				d1 = 32;
 				d2 = 31;
 			} else {
 				d1 = day + 1;
@@ -431,10 +442,13 @@ public class Database {
 			y1 = year;
 			y2 = year;
 			if (day == 31) {
-				d1 = 1;
+				d1 = 32;
 				d2 = 31;
 			} else {
-				d1 = day;
+				// February has 28 or 29 days, so in March the window reaches back two or one days
+				// further, to day - 2 or day - 1. On March 1 and 2 its first slots are January
+				// days, which only the labels show.
+				d1 = month == 3 ? day - (new GregorianCalendar().isLeapYear(year) ? 1 : 2) : day;
 				d2 = day;
 			}
 		} else {
@@ -452,7 +466,7 @@ public class Database {
 			int yy = movie.getYear();
 			int mm = movie.getMonth();
 			int dd = movie.getDay();
-			if ((yy == y1 || yy == y2) && (mm == m1 || mm == m2) && ((mm == m1 && dd >= d1) || (mm == m2 && dd <= d2))) {
+			if ((yy == y1 && mm == m1 && dd >= d1) || (yy == y2 && mm == m2 && dd <= d2)) {
 				if (mm == m2) {
 					// Days of the current month are right-aligned, so today lands in slot 30.
 					m[30 - d2 + dd] += movie.checkCinema(p_onlyCinema, p_withoutCinema, p_all);

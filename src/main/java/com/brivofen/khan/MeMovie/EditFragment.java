@@ -36,7 +36,7 @@ import java.util.Calendar;
 public class EditFragment extends Fragment {
 	private static final String ARG_SECTION_NUMBER = "section_edit";
 
-	private static View m_rootView = null;
+	private View m_rootView = null;
 	private static Context m_context = null;
 
 	private final OnClickListener saveMovie = new OnClickListener() {
@@ -282,6 +282,11 @@ public class EditFragment extends Fragment {
 			protected void onPostExecute(ArrayList<Preview> result) {
 				super.onPostExecute(result);
 
+				// The fragment may have left its activity, on a rotation for one, while the look-up
+				// ran: there is no window left to show the list in.
+				if (getActivity() == null)
+					return;
+
 				// The progress dialog is dismissed only if still showing, before the list dialog
 				// replaces it.
 				if (m_progressDialog.isShowing())
@@ -303,12 +308,16 @@ public class EditFragment extends Fragment {
 						Preview preview = (Preview) i_parent.getItemAtPosition(i_position);
 
 						// The picked preview replaces the typed title and adds its id; rating,
-						// date and cinema stay as entered in the form.
+						// date and cinema stay as entered in the form. The picked title may be
+						// stored already, so it is checked again as the typed one was.
 						m_movie.setTitle(preview.getTitle());
 						m_movie.setId(preview.getId());
 
 						dialog.dismiss();
-						showEditDialog();
+						if (MainActivity.db.isThere(m_movie))
+							showAlertDialog();
+						else
+							showEditDialog();
 					}
 				});
 

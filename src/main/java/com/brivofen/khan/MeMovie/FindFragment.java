@@ -37,9 +37,9 @@ import java.util.ArrayList;
 public class FindFragment extends Fragment {
 	private static final String ARG_SECTION_NUMBER = "section_find";
 	/**
-	 * Static, so it is shared by every instance and replaced each time onCreateView runs.
+	 * This fragment's own, replaced each time onCreateView runs.
 	 */
-	private static View m_rootView = null;
+	private View m_rootView = null;
 	/**
 	 * Application context taken in onCreate; it is used for inflating the panels and for building
 	 * the list adapters.
@@ -427,6 +427,10 @@ public class FindFragment extends Fragment {
 				@Override
 				protected void onPostExecute(final ArrayList<Preview> m_list) {
 					super.onPostExecute(m_list);
+					// The fragment may have left its activity, on a rotation for one, while the
+					// look-up ran: there is no window left to show the result in.
+					if (getActivity() == null)
+						return;
 					// The dialog is dismissed only if it is still showing.
 					if (m_dialog.isShowing()) {
 						m_dialog.dismiss();
@@ -477,6 +481,10 @@ public class FindFragment extends Fragment {
 				@Override
 				protected void onPostExecute(final Form i_form) {
 					super.onPostExecute(i_form);
+					// The fragment may have left its activity, on a rotation for one, while the
+					// look-up ran: there is no window left to show the result in.
+					if (getActivity() == null)
+						return;
 					if (m_dialog.isShowing()) {
 						m_dialog.dismiss();
 					}
@@ -564,8 +572,8 @@ public class FindFragment extends Fragment {
 					// The poster is decoded here, off the UI thread, and handed to onPostExecute
 					// through m_bitmap.
 					Form m_form = MainActivity.utils.getForm(m_movie.getId());
-					try {
-						m_bitmap = BitmapFactory.decodeStream((InputStream) new URL(m_form.getImage()).getContent());
+					try (InputStream m_stream = (InputStream) new URL(m_form.getImage()).getContent()) {
+						m_bitmap = BitmapFactory.decodeStream(m_stream);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -23,10 +23,10 @@ public class HomeFragment extends Fragment
     private static final String ARG_SECTION_NUMBER = "section_home";
 
     //Le layout
-    private static View     m_rootView = null;
+    private View     m_rootView = null;
     /**
-     * Static, so every instance shares one root view and one context. The application context is
-     * kept here because it outlives the activity.
+     * Static, so every instance shares one context. The application context is kept here because
+     * it outlives the activity.
      */
     private static Context  m_context  = null;
 

@@ -47,9 +47,9 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         // thread is not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // Only a fresh start builds and loads the database. A recreated activity keeps the static
-        // instance already in memory.
-        if (savedInstanceState == null)
+        // A fresh start builds and loads the database. A recreated activity keeps the static
+        // instance already in memory, unless the process was killed in between and lost it.
+        if (savedInstanceState == null || db == null)
         {
             //Création de la BDD et on charge la BDD existante
             db = new Database();
@@ -60,7 +60,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
             }
             catch (IOException e)
             {
-                //On arrête l'initialisation si la BDD n'a pu s'initialiser
+                //On arrête l'initialisation et l'activité si la BDD n'a pu s'initialiser
+                finish();
                 return;
             }
         }
@@ -192,13 +193,13 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                     txt = getString(R.string.title_edit).toUpperCase(l);
                     break;
                 case 2:
-                    txt = getString(R.string.title_save).toUpperCase(l);
-                    break;
-                case 3:
                     txt = getString(R.string.title_find).toUpperCase(l);
                     break;
-                case 4:
+                case 3:
                     txt = getString(R.string.title_stat).toUpperCase(l);
+                    break;
+                case 4:
+                    txt = getString(R.string.title_save).toUpperCase(l);
                     break;
             }
             return txt;

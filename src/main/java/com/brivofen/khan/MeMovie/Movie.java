@@ -42,11 +42,11 @@ public class Movie
 
     public String getYearStr()
     {
-        // Years below 100 are padded to four digits, for example 42 gives "0042". Years from 1000
-        // on are returned unchanged.
+        // Years below 1000 are padded to four digits, for example 42 gives "0042" and 999 gives
+        // "0999". Years from 1000 on are returned unchanged.
         return m_year < 10   ? "000"+String.valueOf(m_year) :
                m_year < 100  ? "00"+String.valueOf(m_year)  :
-               m_year < 1000 ? "000"+String.valueOf(m_year) :
+               m_year < 1000 ? "0"+String.valueOf(m_year)   :
                                String.valueOf(m_year);
     }
 

@@ -44,10 +44,10 @@ public class SaveFragment extends Fragment
     private static final String ARG_SECTION_NUMBER = "section_save";
 
     /**
-     * These fields are static, so all instances share them. Each onCreate and onCreateView
-     * overwrites them with the latest fragment's values.
+     * The context is static, so all instances share it, and each onCreate overwrites it with the
+     * latest fragment's. The root view is this fragment's own.
      */
-    private static View m_rootView = null;
+    private View m_rootView = null;
     private static Context m_context = null;
     private Typeface m_font = null;
     private boolean m_boolEN;
@@ -333,6 +333,13 @@ public class SaveFragment extends Fragment
                         String line = movie.toWrite() + "\n";
                         out.write(line.getBytes());
                     }
+
+                    // Only a save that went through says where the file is.
+                    String message = getActivity().getString(R.string.file_saved_here_1) + " " + m_fileName +
+                                     " " + getActivity().getString(R.string.file_saved_here_2) + " " +
+                                     m_path.getAbsolutePath();
+
+                    MainActivity.utils.showToast(message, m_context, m_font, Toast.LENGTH_LONG);
                 }
                 catch (IOException e)
                 {
@@ -354,12 +361,6 @@ public class SaveFragment extends Fragment
                                                      m_context,
                                                      m_font);
                     }
-
-                    String message = getActivity().getString(R.string.file_saved_here_1) + " " + m_fileName +
-                                     " " + getActivity().getString(R.string.file_saved_here_2) + " " +
-                                     m_path.getAbsolutePath();
-
-                    MainActivity.utils.showToast(message, m_context, m_font, Toast.LENGTH_LONG);
                 }
             }
         });
@@ -386,15 +387,15 @@ public class SaveFragment extends Fragment
                     try
                     {
                         MainActivity.db.init(savedFile);
+
+                        MainActivity.utils.showToast(getResources().getString(R.string.database_loaded),
+                                                     m_context,
+                                                     m_font);
                     }
                     catch (IOException e)
                     {
                         showDialog();
                     }
-
-                    MainActivity.utils.showToast(getResources().getString(R.string.database_loaded),
-                                                 m_context,
-                                                 m_font);
                 }
             }
         });

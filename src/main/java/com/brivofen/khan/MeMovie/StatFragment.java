@@ -24,14 +24,15 @@ import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class StatFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_stat";
     /**
-     * These are static, so every instance shares them. Each onCreateView replaces the root view,
-     * and each onCreate replaces the context.
+     * The context is static, so every instance shares it, and each onCreate replaces it. Each
+     * onCreateView replaces this fragment's root view.
      */
-    private static View m_rootView = null;
+    private View m_rootView = null;
     private static Context m_context = null;
 
     private boolean m_boolGraph, m_boolHisto;
@@ -175,12 +176,14 @@ public class StatFragment extends Fragment {
             m_labelWeek.add(weekArray.get(index));
 
         // Each branch yields 31 labels ending at today, whatever the length of the previous month.
-        // On day 10 the first branch gives 8..28 and then 1..10 (21 + 10). The second gives 10..30
-        // and then 1..10, and the last gives 11..31 and then 1..10.
+        // On day 10 the first branch gives 8..28 (9..29 in a leap year) and then 1..10 (21 + 10).
+        // The second gives 10..30 and then 1..10, and the last gives 11..31 and then 1..10. On
+        // March 1 and 2 the first labels are January's 30 and 31.
         m_labelMonth = new ArrayList<String>();
         if (month == 3) {
-            for (int index = day - 2; index <= 28; index++)
-                m_labelMonth.add(Integer.toString(index));
+            int february = new GregorianCalendar().isLeapYear(year) ? 29 : 28;
+            for (int index = day + february - 30; index <= february; index++)
+                m_labelMonth.add(Integer.toString(index < 1 ? index + 31 : index));
             for (int index = 1; index <= day; index++)
                 m_labelMonth.add(Integer.toString(index));
         } else if (month == 5 || month == 7 || month == 10 || month == 12) {

@@ -11,8 +11,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class Utils {
@@ -35,13 +37,18 @@ public class Utils {
     }
 
     /**
-     * Lowercases the title and turns spaces into "+". No other character is encoded.
+     * Lowercases the title and encodes it for the query: spaces become "+", and "&", "#", "+" or
+     * accented letters are escaped.
      */
     private String getTitleURL(String i_title)
     {
         String res = "http://www.imdb.com/find?ref_=nv_sr_fn&q=";
         String title = i_title.toLowerCase();
-        res += title.replaceAll(" ", "+");
+        try {
+            res += URLEncoder.encode(title, "UTF-8");
+        } catch (UnsupportedEncodingException i_error) {
+            i_error.printStackTrace();
+        }
         res += "&s=all";
         return res;
     }
@@ -94,9 +101,15 @@ public class Utils {
         ind1 += 45;
         if (ind1 != 44) {
             ind2 = i_content.indexOf("min", ind1);
-            if (ind2 != -1)
-                form.setDuration(Integer.parseInt(
-                        i_content.substring(ind1, ind2).replaceAll("\t", "").replaceAll("\n", "").replaceAll(" ", "")));
+            // A runtime that is not a plain number of minutes, such as "2h 12", is skipped.
+            if (ind2 != -1) {
+                try {
+                    form.setDuration(Integer.parseInt(
+                            i_content.substring(ind1, ind2).replaceAll("\t", "").replaceAll("\n", "").replaceAll(" ", "")));
+                } catch (NumberFormatException i_error) {
+                    i_error.printStackTrace();
+                }
+            }
         }
 
         ind1 = i_content.indexOf("Release Date:");
@@ -277,7 +290,9 @@ public class Utils {
                 URL imageUrl = new URL(preview.getImage());
                 // Each image is downloaded one at a time. If the download fails, the bitmap stays
                 // unset.
-                preview.setBitmap(BitmapFactory.decodeStream((InputStream)imageUrl.getContent()));
+                try (InputStream imageStream = (InputStream)imageUrl.getContent()) {
+                    preview.setBitmap(BitmapFactory.decodeStream(imageStream));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

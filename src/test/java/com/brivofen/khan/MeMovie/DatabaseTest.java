@@ -13,8 +13,11 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class DatabaseTest {
     @Rule
@@ -53,6 +56,42 @@ public class DatabaseTest {
         List<Entry> month = db.getMonthData(false, false, true);
         assertEquals(31, month.size());
         assertEquals(1f, month.get(30).getVal(), 0);
+    }
+
+    @Test
+    public void weekAndMonthDataGiveEachRecentDayItsOwnSlotOnEveryDayAroundToday() throws IOException {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone up to 24 days off moves today over month ends, the first days of a month and a 31st.
+            for (int shift = -24; shift <= 24; shift++) {
+                TimeZone.setDefault(new SimpleTimeZone(shift * 86400000, "shift"));
+                Calendar today = Calendar.getInstance();
+                List<String> lines = new ArrayList<>(List.of("Before " + TestApp.date(Calendar.DAY_OF_MONTH, -31)));
+                for (int k = 0; k <= 30; k++) {
+                    lines.add("Day" + k + " " + TestApp.date(Calendar.DAY_OF_MONTH, -k));
+                    lines.add("LastYear" + k + " " + TestApp.date(Calendar.DAY_OF_MONTH, -k - 365));
+                }
+                Database db = load(lines.toArray(new String[0]));
+                String when = "today " + TestApp.date(Calendar.DAY_OF_MONTH, 0);
+                List<Entry> week = db.getWeekData(false, false, true);
+                for (int slot = 0; slot < 7; slot++)
+                    assertEquals(when + ", week slot " + slot, 1f, week.get(slot).getVal(), 0);
+                assertEquals(when, 7f, sum(week), 0);
+                List<Entry> month = db.getMonthData(false, false, true);
+                float counted = 0;
+                for (int k = 0; k <= 30; k++) {
+                    Calendar day = Calendar.getInstance();
+                    day.add(Calendar.DAY_OF_MONTH, -k);
+                    // Only this month and the previous one are counted: on March 1 and 2 the window starts in January.
+                    int months = (today.get(Calendar.YEAR) - day.get(Calendar.YEAR)) * 12 + today.get(Calendar.MONTH) - day.get(Calendar.MONTH);
+                    assertEquals(when + ", month slot " + (30 - k), months <= 1 ? 1f : 0f, month.get(30 - k).getVal(), 0);
+                    counted += months <= 1 ? 1 : 0;
+                }
+                assertEquals(when, counted, sum(month), 0);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -104,7 +143,7 @@ public class DatabaseTest {
     }
 
     @Test
-    public void aMovieAddedAfterASortIsSortedAgain() throws IOException {
+    public void aMovieAddedAfterASortIsSortedAgainUnlessItsTitleIsThere() throws IOException {
         Database db = load("Brazil (01/02/1985) [4.0]", "Heat (03/04/1995) [3.5]");
         db.getMoviesSortedByDateDescendingOrder();
         db.addMovie(movie("Zorro (02/04/1990) [2.0]"));
@@ -112,6 +151,9 @@ public class DatabaseTest {
         db.getMoviesSortedByRateAscendingOrder();
         db.addMovie(movie("Alien (05/06/1979) [5.0]"));
         assertEquals(List.of("Zorro", "Heat", "Brazil", "Alien"), titles(db.getMoviesSortedByRateAscendingOrder()));
+        db.addMovie(movie("alien (01/01/2000) [1.0]"));
+        assertEquals(4, db.getNbTotal());
+        assertEquals(List.of("Zorro", "Heat", "Brazil", "Alien"), titles(db.getMovies()));
     }
 
     @Test

@@ -72,4 +72,17 @@ public class StatFragmentTest {
         assertEquals(2 - alienThisYear, years.get(0).getVal(), 0);
         assertEquals(3f, years.get(1).getVal(), 0);
     }
+
+    @Test
+    public void monthViewLabelsEachOfTheLast31DaysWithItsDayAndCountsItThere() throws Exception {
+        m_activity = TestApp.start("Up " + TestApp.date(Calendar.DAY_OF_MONTH, 0), "Heat " + TestApp.date(Calendar.DAY_OF_MONTH, -20));
+        TestApp.page(m_activity, 3);
+        List<? extends Entry> days = click(R.id.stat_check_month);
+        List<String> labels = ((Chart<?>) ((RelativeLayout) m_activity.findViewById(R.id.stat_layout)).getChildAt(0)).getData().getXVals();
+        assertEquals(31, labels.size());
+        for (int k = 0; k <= 30; k++)
+            assertEquals(Integer.parseInt(TestApp.date(Calendar.DAY_OF_MONTH, -k).substring(1, 3)), Integer.parseInt(labels.get(30 - k)));
+        assertEquals(1f, days.get(30).getVal(), 0);
+        assertEquals(1f, days.get(10).getVal(), 0);
+    }
 }
