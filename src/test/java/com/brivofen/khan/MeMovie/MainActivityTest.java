@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.widget.EditText;
@@ -61,5 +62,23 @@ public class MainActivityTest {
         controller.stop().destroy();
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Heat", ((TextView) next.findViewById(R.id.home_movie_title)).getText().toString());
+    }
+
+    @Test
+    public void anActivityRestoredAfterItsProcessWasKilledReadsTheListAgain() throws Exception {
+        Files.write(TestApp.moviesFile().toPath(), List.of("Heat (03/04/1995) [2.0] {}"));
+        MainActivity.db = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup(new Bundle());
+        assertEquals("Heat", ((TextView) controller.get().findViewById(R.id.home_movie_title)).getText().toString());
+        controller.pause();
+        assertEquals(List.of("Heat (03/04/1995) [2.0] {}"), Files.readAllLines(TestApp.moviesFile().toPath()));
+    }
+
+    @Test
+    public void aListThatCannotBeReadClosesTheActivityBeforeItShows() {
+        TestApp.moviesFile().mkdir();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

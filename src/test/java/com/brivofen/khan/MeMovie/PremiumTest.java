@@ -2,10 +2,12 @@ package com.brivofen.khan.MeMovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,10 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -85,6 +91,34 @@ public class PremiumTest {
         list.findViewById(R.id.show_edit_button_no).performClick();
         assertEquals(false, list.isShowing());
         assertEquals(2, MainActivity.db.getNbTotal());
+
+        ((ListView) save("alien").findViewById(R.id.show_edit_list)).performItemClick(null, 1, 1);
+        dialogWith(R.id.edit_alert_dialog_sentence);
+        assertEquals(2, MainActivity.db.getNbTotal());
+    }
+
+    @Test
+    public void lookUpsThatEndAfterTheActivityIsGoneShowNothing() throws Exception {
+        Files.write(TestApp.moviesFile().toPath(), List.of("Heat (03/04/1995) [2.0]", "Up (05/02/2010) [3.5] {tt0000105}"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        m_activity = controller.get();
+        MainActivity.premium = true;
+        TestApp.page(m_activity, 1);
+        ((EditText) m_activity.findViewById(R.id.edit_title)).setText("alien");
+        m_activity.findViewById(R.id.edit_button).performClick();
+        TestApp.page(m_activity, 2);
+        m_activity.findViewById(R.id.find_list).performClick();
+        ListView list = (ListView) m_activity.findViewById(R.id.find_list_list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        ShadowDialog.reset();
+
+        controller.pause().stop().destroy();
+        AtomicBoolean looked = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> looked.set(true));
+        TestApp.waitFor(looked::get);
+        TestApp.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -131,6 +165,10 @@ public class PremiumTest {
         assertEquals(117, alien.getDuration());
         assertEquals("Ridley Scott", alien.getDirector());
         assertEquals("http://www.imdb.com/poster/tt0000101.png", alien.getImage());
+        Form irishman = utils.getForm("tt0000106");
+        assertEquals("The Irishman", irishman.getTitle());
+        assertEquals(0, irishman.getDuration());
+        assertEquals("Martin Scorsese", irishman.getDirector());
         Form unknown = utils.getForm("tt9999999");
         assertEquals("", unknown.getTitle());
         assertEquals(0, unknown.getDuration());

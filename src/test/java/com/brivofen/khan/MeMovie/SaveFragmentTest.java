@@ -1,6 +1,8 @@
 package com.brivofen.khan.MeMovie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,21 @@ public class SaveFragmentTest {
         assertTrue(text.contains("Movies.txt") && text.contains(downloads.getAbsolutePath()));
         assertTrue(text.contains(activity.getString(R.string.dialog_save_s5)));
         assertEquals(3, MainActivity.db.getNbTotal());
+    }
+
+    @Test
+    public void aSaveOrLoadThatFailsIsNotReportedAsDone() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        new File(downloads, "Movies.txt").mkdirs();
+        MainActivity activity = TestApp.start("Heat (03/04/1995) [2.0]");
+        TestApp.page(activity, 4);
+
+        activity.findViewById(R.id.tool_save_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.file_saved_problem)));
+        activity.findViewById(R.id.tool_load_button).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_text));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.database_loaded)));
+        assertEquals(1, MainActivity.db.getNbTotal());
     }
 
     @Test
