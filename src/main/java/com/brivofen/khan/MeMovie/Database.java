@@ -140,9 +140,6 @@ public class Database {
 		boolean isInserted = false;
 		for (Movie movie : m_movies) {
 			String oldTitle = movie.getTitle();
-			if (newTitle.toLowerCase().equals(oldTitle.toLowerCase())) {
-				return;
-			}
 			if (newTitle.compareToIgnoreCase(oldTitle) < 0) {
 				// The break right after adding is required; continuing the for-each after
 				// modifying the list would throw ConcurrentModificationException.
