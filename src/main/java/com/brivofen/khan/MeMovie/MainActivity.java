@@ -302,9 +302,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
     private void initPreferences()
     {
-        int id = 0;
-        // 0 is Context.MODE_PRIVATE. getPreferences gives a file private to this activity.
-        m_sharedPreferences = getPreferences(id);
+        // getPreferences gives a file private to this activity.
+        m_sharedPreferences = getPreferences(MODE_PRIVATE);
 
         //Récupère les préférences utilisateurs, si elles existent ...
 
@@ -316,7 +315,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
         Locale locale = new Locale(languageChosen);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         conf.locale = locale;
         // Changes the locale of this activity's resources, so getString calls made later return
         // text in that language.
