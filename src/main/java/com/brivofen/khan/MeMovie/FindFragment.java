@@ -229,14 +229,14 @@ public class FindFragment extends Fragment {
 	 * and title field are looked up in the title panel, not in the root view.
 	 */
 	private void initView() {
-		LayoutInflater m_inflater = LayoutInflater.from(m_context);
-		m_viewDefault = m_inflater.inflate(getResources().getLayout(
+		LayoutInflater inflater = LayoutInflater.from(m_context);
+		m_viewDefault = inflater.inflate(getResources().getLayout(
 				R.layout.show_default), null);
-		m_viewTitle = m_inflater.inflate(getResources().getLayout(
+		m_viewTitle = inflater.inflate(getResources().getLayout(
 				R.layout.show_find_title), null);
-		m_viewList = m_inflater.inflate(getResources().getLayout(
+		m_viewList = inflater.inflate(getResources().getLayout(
 				R.layout.show_find_list), null);
-		m_viewStar = m_inflater.inflate(
+		m_viewStar = inflater.inflate(
 				getResources().getLayout(R.layout.show_find_star), null);
 		m_buttonList = (Button) m_rootView.findViewById(R.id.find_list);
 		m_buttonStar = (Button) m_rootView.findViewById(R.id.find_star);
@@ -340,66 +340,66 @@ public class FindFragment extends Fragment {
 	}
 
 	private void updateList() {
-		MovieArrayAdapter m_adapter;
-		ArrayList<Movie> m_list;
+		MovieArrayAdapter adapter;
+		ArrayList<Movie> list;
 
 		// Descending is used only when its box is checked; if neither box is checked, the order is
 		// ascending.
 		if (m_checkListDescending.isChecked()) {
-			m_list = MainActivity.db.getMoviesSortedByDateDescendingOrder();
+			list = MainActivity.db.getMoviesSortedByDateDescendingOrder();
 		} else {
-			m_list = MainActivity.db.getMoviesSortedByDateAscendingOrder();
+			list = MainActivity.db.getMoviesSortedByDateAscendingOrder();
 		}
 		// The filtered list is rebuilt on every call and shared with updateStar; it is read only
 		// while the cinema box is checked.
 		if (m_checkCinema.isChecked()) {
 			m_movieCinema = new ArrayList<Movie>();
-			for (Movie m_movie : m_list) {
-				if (m_movie.getCinema()) {
-					m_movieCinema.add(m_movie);
+			for (Movie movie : list) {
+				if (movie.getCinema()) {
+					m_movieCinema.add(movie);
 				}
 			}
 		}
-		m_adapter = new MovieArrayAdapter(m_context,
+		adapter = new MovieArrayAdapter(m_context,
 				R.layout.spinner_find_list, m_checkCinema.isChecked() ? m_movieCinema
-						: m_list);
-		m_listList.setAdapter(m_adapter);
+						: list);
+		m_listList.setAdapter(adapter);
 	}
 
 	private void updateStar() {
-		MovieArrayAdapter m_adapter;
-		ArrayList<Movie> m_list;
+		MovieArrayAdapter adapter;
+		ArrayList<Movie> list;
 
 		if (m_checkStarDescending.isChecked()) {
-			m_list = MainActivity.db.getMoviesSortedByRateDescendingOrder();
+			list = MainActivity.db.getMoviesSortedByRateDescendingOrder();
 		} else {
-			m_list = MainActivity.db.getMoviesSortedByRateAscendingOrder();
+			list = MainActivity.db.getMoviesSortedByRateAscendingOrder();
 		}
 		if (m_checkCinema.isChecked()) {
 			m_movieCinema = new ArrayList<Movie>();
-			for (Movie m_movie : m_list) {
-				if (m_movie.getCinema()) {
-					m_movieCinema.add(m_movie);
+			for (Movie movie : list) {
+				if (movie.getCinema()) {
+					m_movieCinema.add(movie);
 				}
 			}
 		}
-		m_adapter = new MovieArrayAdapter(m_context,
+		adapter = new MovieArrayAdapter(m_context,
 				R.layout.spinner_find_list, m_checkCinema.isChecked() ? m_movieCinema
-						: m_list);
-		m_listStar.setAdapter(m_adapter);
+						: list);
+		m_listStar.setAdapter(adapter);
 	}
 
 	private void updateFind() {
-		MovieArrayAdapter m_adapter;
-		ArrayList<Movie> m_list;
-		String m_title;
+		MovieArrayAdapter adapter;
+		ArrayList<Movie> list;
+		String title;
 
 		// Only trailing whitespace is removed, e.g. "Alien  " becomes "Alien"; leading spaces are
 		// kept.
-		m_title = m_editTitle.getText().toString().replaceAll("\\s+$","");
-		m_list = MainActivity.db.findTitle(m_title, m_checkCinema.isChecked());
-		m_adapter = new MovieArrayAdapter(m_context,R.layout.spinner_find_list, m_list);
-		m_listFind.setAdapter(m_adapter);
+		title = m_editTitle.getText().toString().replaceAll("\\s+$","");
+		list = MainActivity.db.findTitle(title, m_checkCinema.isChecked());
+		adapter = new MovieArrayAdapter(m_context,R.layout.spinner_find_list, list);
+		m_listFind.setAdapter(adapter);
 	}
 
 	private void useMovie() {
@@ -425,8 +425,8 @@ public class FindFragment extends Fragment {
 				}
 
 				@Override
-				protected void onPostExecute(final ArrayList<Preview> m_list) {
-					super.onPostExecute(m_list);
+				protected void onPostExecute(final ArrayList<Preview> i_list) {
+					super.onPostExecute(i_list);
 					// The fragment may have left its activity, on a rotation for one, while the
 					// look-up ran: there is no window left to show the result in.
 					if (getActivity() == null)
@@ -435,26 +435,26 @@ public class FindFragment extends Fragment {
 					if (m_dialog.isShowing()) {
 						m_dialog.dismiss();
 					}
-					final Dialog m_dialogTitle = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
-					m_dialogTitle.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					m_dialogTitle.setContentView(R.layout.show_find_preview);
-					final TextView m_textview = (TextView) m_dialogTitle.findViewById(R.id.show_find_preview_text);
-					m_textview.setTypeface(m_font);
-					final ListView m_listResult	= (ListView) m_dialogTitle.findViewById(R.id.show_find_preview_list);
-					m_listResult.setClickable(true);
-					m_listResult.setOnItemClickListener(new OnItemClickListener() {
+					final Dialog dialogTitle = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
+					dialogTitle.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialogTitle.setContentView(R.layout.show_find_preview);
+					final TextView textView = (TextView) dialogTitle.findViewById(R.id.show_find_preview_text);
+					textView.setTypeface(m_font);
+					final ListView listResult	= (ListView) dialogTitle.findViewById(R.id.show_find_preview_list);
+					listResult.setClickable(true);
+					listResult.setOnItemClickListener(new OnItemClickListener() {
 						public void onItemClick(AdapterView<?> i_parent,View i_view, int i_position, long i_id) {
-							Preview m_preview = (Preview) i_parent.getItemAtPosition(i_position);
-							m_movie.setTitle(m_preview.getTitle());
-							m_movie.setId(m_preview.getId());
-							m_dialogTitle.dismiss();
+							Preview preview = (Preview) i_parent.getItemAtPosition(i_position);
+							m_movie.setTitle(preview.getTitle());
+							m_movie.setId(preview.getId());
+							dialogTitle.dismiss();
 							useMovie();
 						}
 					});
-					PreviewArrayAdapter m_adapter = new PreviewArrayAdapter(m_context,R.layout.spinner_edit_list, m_list);
-					m_listResult.setAdapter(m_adapter);
-					m_dialogTitle.show();
-					m_dialogTitle.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					PreviewArrayAdapter adapter = new PreviewArrayAdapter(m_context,R.layout.spinner_edit_list, i_list);
+					listResult.setAdapter(adapter);
+					dialogTitle.show();
+					dialogTitle.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				}
 
 				@Override
@@ -488,96 +488,96 @@ public class FindFragment extends Fragment {
 					if (m_dialog.isShowing()) {
 						m_dialog.dismiss();
 					}
-					final Dialog m_dialogSummary = new Dialog(getActivity());
-					m_dialogSummary.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					m_dialogSummary.setContentView(R.layout.show_summary);
-					TextView m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_title);
-					m_textview.setTypeface(m_font);
-					SpannableStringBuilder m_title = new SpannableStringBuilder(i_form.getTitle());
+					final Dialog dialogSummary = new Dialog(getActivity());
+					dialogSummary.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialogSummary.setContentView(R.layout.show_summary);
+					TextView textView = (TextView) dialogSummary.findViewById(R.id.show_summary_title);
+					textView.setTypeface(m_font);
+					SpannableStringBuilder title = new SpannableStringBuilder(i_form.getTitle());
 					// The bold span covers the whole title.
-					m_title.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0, i_form.getTitle().length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					m_textview.setText(m_title);
-					m_textview.setTextSize(30.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_year);
-					m_textview.setTypeface(m_font);
-					m_textview.setText(i_form.getDate());
-					m_textview.setTextSize(14.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_duration);
-					m_textview.setTypeface(m_font);
-					m_textview.setText(i_form.getDuration() + " "+ getResources().getString(R.string.preview_minute) + ".");
-					m_textview.setTextSize(14.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_kind);
-					m_textview.setTypeface(m_font);
-					String m_resultat = "";
+					title.setSpan(new StyleSpan(Typeface.BOLD),0, i_form.getTitle().length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					textView.setText(title);
+					textView.setTextSize(30.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_year);
+					textView.setTypeface(m_font);
+					textView.setText(i_form.getDate());
+					textView.setTextSize(14.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_duration);
+					textView.setTypeface(m_font);
+					textView.setText(i_form.getDuration() + " "+ getResources().getString(R.string.preview_minute) + ".");
+					textView.setTextSize(14.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_kind);
+					textView.setTypeface(m_font);
+					String resultat = "";
 					// Joins the entries with ", ", and the last one is added without a separator,
 					// e.g. ["Drama","War"] gives "Drama, War"; an empty list gives "".
 					for (int k = 0; k < i_form.getKinds().size() - 1; k++) {
-						m_resultat += i_form.getKinds().get(k) + ", ";
+						resultat += i_form.getKinds().get(k) + ", ";
 					}
 					if (i_form.getKinds().size() > 0) {
-						m_resultat += i_form.getKinds().get(i_form.getKinds().size() - 1);
+						resultat += i_form.getKinds().get(i_form.getKinds().size() - 1);
 					}
-					m_textview.setText(m_resultat);
-					m_textview.setTextSize(14.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_summary);
-					m_textview.setTypeface(m_font);
-					m_textview.setText(i_form.getResume());
-					m_textview.setTextSize(14.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_director);
-					m_textview.setTypeface(m_font);
-					String m_text = getResources().getString(R.string.preview_director) + ": ";
-					m_text += i_form.getDirector();
-					SpannableStringBuilder m_intro = new SpannableStringBuilder(m_text);
+					textView.setText(resultat);
+					textView.setTextSize(14.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_summary);
+					textView.setTypeface(m_font);
+					textView.setText(i_form.getResume());
+					textView.setTextSize(14.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_director);
+					textView.setTypeface(m_font);
+					String text = getResources().getString(R.string.preview_director) + ": ";
+					text += i_form.getDirector();
+					SpannableStringBuilder intro = new SpannableStringBuilder(text);
 					// Bold covers only the "Director: " label, not the name that follows.
-					m_intro.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0, (getResources().getString(R.string.preview_director) + ": ").length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					m_textview.setText(m_intro);
-					m_textview.setTextSize(14.0f);
-					m_textview = (TextView) m_dialogSummary.findViewById(R.id.show_summary_actors);
-					m_textview.setTypeface(m_font);
-					m_text = getResources().getString(R.string.preview_actors) + ": ";
+					intro.setSpan(new StyleSpan(Typeface.BOLD),0, (getResources().getString(R.string.preview_director) + ": ").length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					textView.setText(intro);
+					textView.setTextSize(14.0f);
+					textView = (TextView) dialogSummary.findViewById(R.id.show_summary_actors);
+					textView.setTypeface(m_font);
+					text = getResources().getString(R.string.preview_actors) + ": ";
 					for (int k = 0; k < i_form.getActors().size() - 1; k++) {
-						m_text += i_form.getActors().get(k) + ", ";
+						text += i_form.getActors().get(k) + ", ";
 					}
 					if (i_form.getActors().size() > 0) {
-						m_text += i_form.getActors().get(i_form.getActors().size() - 1);
+						text += i_form.getActors().get(i_form.getActors().size() - 1);
 					}
-					SpannableStringBuilder m_span = new SpannableStringBuilder(m_text);
-					final String m_constant = getResources().getString(R.string.preview_actors) + ": ";
-					m_span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),0, m_constant.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					m_textview.setText(m_span);
-					m_textview.setTextSize(14.0f);
-					ImageView m_image = (ImageView) m_dialogSummary.findViewById(R.id.show_summary_poster);
+					SpannableStringBuilder span = new SpannableStringBuilder(text);
+					final String actorsLabel = getResources().getString(R.string.preview_actors) + ": ";
+					span.setSpan(new StyleSpan(Typeface.BOLD),0, actorsLabel.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					textView.setText(span);
+					textView.setTextSize(14.0f);
+					ImageView image = (ImageView) dialogSummary.findViewById(R.id.show_summary_poster);
 					if (m_bitmap != null) {
-						m_image.setImageBitmap(m_bitmap);
+						image.setImageBitmap(m_bitmap);
 					} else {
-						m_image.setImageResource(R.drawable.no_movie);
+						image.setImageResource(R.drawable.no_movie);
 					}
 					// These are the sizes of the downloaded bitmap or, when none was decoded, of
 					// the no_movie placeholder.
-					int m_intrinsicWidth = m_image.getDrawable().getIntrinsicWidth();
-					int m_intrinsicHeight = m_image.getDrawable().getIntrinsicHeight();
-					int m_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,150.0f, getResources().getDisplayMetrics());
+					int intrinsicWidth = image.getDrawable().getIntrinsicWidth();
+					int intrinsicHeight = image.getDrawable().getIntrinsicHeight();
+					int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,150.0f, getResources().getDisplayMetrics());
 					// The height is fixed at 150dp and the width keeps the aspect ratio, e.g. an
 					// intrinsic size of 300x450 gives 150*300/450 = 100dp.
-					int m_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,150.0f * m_intrinsicWidth/ m_intrinsicHeight, getResources().getDisplayMetrics());
-					LinearLayout.LayoutParams m_image_Params = new LinearLayout.LayoutParams(m_width, m_height);
-					m_image.setLayoutParams(m_image_Params);
+					int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,150.0f * intrinsicWidth/ intrinsicHeight, getResources().getDisplayMetrics());
+					LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(width, height);
+					image.setLayoutParams(imageParams);
 					// The invisible drawable replaces the dialog's default window background.
-					m_dialogSummary.getWindow().setBackgroundDrawableResource(R.drawable.invisible);
-					m_dialogSummary.show();
+					dialogSummary.getWindow().setBackgroundDrawableResource(R.drawable.invisible);
+					dialogSummary.show();
 				}
 
 				@Override
 				protected Form doInBackground(Void... params) {
 					// The poster is decoded here, off the UI thread, and handed to onPostExecute
 					// through m_bitmap.
-					Form m_form = MainActivity.utils.getForm(m_movie.getId());
-					try (InputStream m_stream = (InputStream) new URL(m_form.getImage()).getContent()) {
-						m_bitmap = BitmapFactory.decodeStream(m_stream);
+					Form form = MainActivity.utils.getForm(m_movie.getId());
+					try (InputStream stream = (InputStream) new URL(form.getImage()).getContent()) {
+						m_bitmap = BitmapFactory.decodeStream(stream);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					return m_form;
+					return form;
 				}
 
 			}.execute();
