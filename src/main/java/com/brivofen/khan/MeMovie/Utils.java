@@ -83,7 +83,7 @@ public class Utils {
         return content;
     }
 
-    private Form getMovie(String i_content)
+    private Form extractForm(String i_content)
     {
         Form form = new Form();
         String sub;
@@ -308,11 +308,9 @@ public class Utils {
 
     public Form getForm(String i_id)
     {
-        Form form;
         String url = "http://www.imdb.com/title/" + i_id + "/";
         String content = getContent(url);
-        form = getMovie(content);
-        return form;
+        return extractForm(content);
     }
 
     /**
@@ -322,7 +320,7 @@ public class Utils {
     public long showTime(long i_start, String i_message)
     {
         long end = System.nanoTime();
-        double elapsed = ((double) end - i_start) / 1000000.0;
+        double elapsed = (end - i_start) / 1000000.0;
         System.out.println(i_message + ": " + Double.toString(elapsed) + " ms");
         return System.nanoTime();
     }
