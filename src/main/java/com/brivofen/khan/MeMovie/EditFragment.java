@@ -189,7 +189,7 @@ public class EditFragment extends Fragment {
 				m_cinema.setChecked(false);
 				m_cinema.setTextColor(getResources().getColor(R.color.text));
 				// Reset to 2.5, which the confirmation dialog draws as two full stars and a half.
-				m_stars.setRating((float) 2.5);
+				m_stars.setRating(2.5f);
 				// Calendar.MONTH is 0-based like the picker, so it is passed back without the +1
 				// used when saving.
 				m_date.updateDate(c.get(Calendar.YEAR),

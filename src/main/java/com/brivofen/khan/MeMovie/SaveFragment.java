@@ -290,8 +290,7 @@ public class SaveFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                String filePath = m_fileName;
-                File savedFile = new File(m_path, filePath);
+                File savedFile = new File(m_path, m_fileName);
 
                 if(!savedFile.exists())
                 {
@@ -371,10 +370,9 @@ public class SaveFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                String filePath = m_fileName;
                 // Loading reads the same fixed file name and folder that the save button writes
                 // to.
-                File savedFile = new File(m_path, filePath);
+                File savedFile = new File(m_path, m_fileName);
 
                 // If no saved file exists yet, the dialog explains where the file is expected.
                 if(!savedFile.exists())
